@@ -1,0 +1,32 @@
+/*
+ * Stand-in for Google Analytics (not served): it sends nothing anywhere; activity starts and stops
+ * are written to the log under the tag "GoogleAnalytics".
+ */
+package com.google.android.gms.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.util.Log;
+
+public class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null)
+            instance = new GoogleAnalytics();
+        return instance;
+    }
+
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+
+    public void reportActivityStart(Activity activity) {
+        Log.i("GoogleAnalytics", "start " + activity.getClass().getSimpleName());
+    }
+
+    public void reportActivityStop(Activity activity) {
+        Log.i("GoogleAnalytics", "stop " + activity.getClass().getSimpleName());
+    }
+}
