@@ -358,7 +358,8 @@ public class ActivityMain extends AppCompatActivity {
             @Override
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
-                if (isFinishing())
+                // Without a place name the title stays as it was.
+                if (isFinishing() || strLocaton == null)
                     return;
 
                 setTitle(strLocaton);

@@ -146,10 +146,10 @@ public class ActivityMap extends AppCompatActivity
 				// Updates are requested only here, after mMap is set, because the listener draws
 				// on it.
 				mMap = googleMap;
-				mMap.setMyLocationEnabled(true);
 				locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 				if (ActivityCompat.checkSelfPermission(ActivityMap.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(ActivityMap.this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 					return;
+				mMap.setMyLocationEnabled(true);
 				// minTime is 60 ms and minDistance 100 m, from the network provider only.
 				locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 60L, 100.0f, locationListener);
 			}
@@ -157,5 +157,14 @@ public class ActivityMap extends AppCompatActivity
 
 		// Coordinates of the Kaaba in Mecca
 		quibla = new LatLng(21.422500610351562, 39.82609939575195);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// Without a fix the listener is still registered; stop it with the screen.
+		if (locationManager != null)
+			locationManager.removeUpdates(locationListener);
+		super.onDestroy();
 	}
 }

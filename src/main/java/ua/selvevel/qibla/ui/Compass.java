@@ -48,7 +48,7 @@ public class Compass extends ImageView {
     @Override
     protected void onDraw(Canvas canvas) {
         // Rotate the whole image around its center before drawing it
-        canvas.rotate(angle, getWidth() / 2, getWidth() / 2);
+        canvas.rotate(angle, getWidth() / 2, getHeight() / 2);
         // Rotating before super.onDraw is what turns the image. If the image were drawn first, it
         // would appear upright.
         super.onDraw(canvas);

@@ -39,7 +39,8 @@ public class ApiServer {
 			try{
 				Gson gson = new Gson();
 				str_api_apps response = gson.fromJson(httpResponse.getData(), str_api_apps.class);
-				return response;
+				// Gson gives null for an empty body.
+				return response != null ? response : new str_api_apps(-2);
 			} catch(Exception e){
 				e.printStackTrace();
 				return new str_api_apps(-2);

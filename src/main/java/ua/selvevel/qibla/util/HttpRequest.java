@@ -43,7 +43,7 @@ public class HttpRequest {
 			urlConnection.setConnectTimeout(15000);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			responseCode = urlConnection.getResponseCode();
 
@@ -61,6 +61,9 @@ public class HttpRequest {
 					}
 			    } catch (Exception e){
 				    e.printStackTrace();
+				    // A body cut short counts as a failed connection.
+				    responseCode = 0;
+				    baos.reset();
 			    }
 			    // The body is decoded with the platform default charset.
 			    response = new String(baos.toByteArray());
@@ -75,6 +78,10 @@ public class HttpRequest {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		Log.i("HTTP", response + " " );
 		return new str_http_response(responseCode, response);
@@ -219,6 +226,9 @@ public class HttpRequest {
 				    }
 			    } catch (Exception e){
 				    e.printStackTrace();
+				    // A body cut short counts as a failed request.
+				    responseCode = 0;
+				    baos.reset();
 			    }
 			    response = new String(baos.toByteArray());
 			    baos.close();
@@ -266,7 +276,7 @@ public class HttpRequest {
 			urlConnection.setConnectTimeout(15000);
 			urlConnection.setRequestMethod("GET");
 			urlConnection.setDoInput(true);
-			urlConnection.setDoOutput(true);
+			urlConnection.setDoOutput(false);
 
 			responseCode = urlConnection.getResponseCode();
 
@@ -284,6 +294,8 @@ public class HttpRequest {
 					}
 				} catch (Exception e){
 					e.printStackTrace();
+					// A body cut short is no body: the outer catch leaves null.
+					throw e;
 				}
 				response = baos.toByteArray();
 				baos.close();
@@ -297,6 +309,10 @@ public class HttpRequest {
 
 		} catch (Exception exception) {
 			exception.printStackTrace();
+		} finally {
+			if (urlConnection != null) {
+				urlConnection.disconnect();
+			}
 		}
 		Log.i("HTTP", response + " " );
 		return response;

@@ -10,8 +10,7 @@ import android.text.TextUtils;
 public class Utils {
 
 	public static Bitmap changeImageColor(Bitmap sourceBitmap, int color) {
-		Bitmap resultBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0,
-				sourceBitmap.getWidth() - 1, sourceBitmap.getHeight() - 1);
+		Bitmap resultBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Paint p = new Paint();
 		// Multiplies each RGB channel by the matching channel of color, so white pixels take that
 		// color.

@@ -41,6 +41,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import ua.selvevel.qibla.R;
+import ua.selvevel.qibla.ui.Compass;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -126,6 +127,31 @@ public class ActivityMainTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals(main.getString(R.string.support_share_text) + "\n" + main.getString(R.string.playstore_link_web) + "ua.selvevel.qibla",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    /** A compass that is wider than tall still turns about its centre. */
+    @Test
+    public void compassTurnsAboutItsCentre() {
+        Compass compass = Robolectric.setupActivity(ActivityMain.class).findViewById(R.id.COMPASS);
+        compass.layout(0, 0, 200, 100);
+        compass.setAngle(90);
+        final float[] translation = new float[2], pivot = new float[2];
+        compass.draw(new Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void translate(float dx, float dy) {
+                translation[0] = dx;
+                translation[1] = dy;
+                super.translate(dx, dy);
+            }
+
+            @Override
+            public void rotate(float degrees) {
+                System.arraycopy(translation, 0, pivot, 0, 2);
+                super.rotate(degrees);
+            }
+        });
+        assertEquals(100, pivot[0], 0.01);
+        assertEquals(50, pivot[1], 0.01);
     }
 
     /** The Geocoder knows one place: Kyiv, at 50.45, 30.52. */

@@ -2,8 +2,11 @@ package ua.selvevel.qibla.activity;
 
 import android.Manifest;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.content.ContextCompat;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -12,11 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import ua.selvevel.qibla.R;
 import ua.selvevel.qibla.util.Preference;
+import ua.selvevel.qibla.util.Utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,6 +57,26 @@ public class ActivityMapTest {
 
         map.findViewById(R.id.MAP_HOME).performClick();
         assertTrue(map.isFinishing());
+    }
+
+    @Test
+    public void closingBeforeTheFirstFixStopsTheUpdates() {
+        ActivityController<ActivityMap> controller = Robolectric.buildActivity(ActivityMap.class).setup();
+        ShadowLooper.idleMainLooper();
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
+
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER).isEmpty());
+    }
+
+    /** The pins are tinted whole: the size stays. */
+    @Test
+    public void tintedPinsKeepTheirSize() {
+        Bitmap pin = ((BitmapDrawable) ContextCompat.getDrawable(context, R.mipmap.ic_person_pin_black_48dp)).getBitmap();
+        Bitmap tinted = Utils.changeImageColor(pin, ContextCompat.getColor(context, R.color.colorPrimary));
+        assertEquals(pin.getWidth(), tinted.getWidth());
+        assertEquals(pin.getHeight(), tinted.getHeight());
     }
 
     @Test
