@@ -36,12 +36,13 @@ public class ActivityMapTest {
     private static final double EARTH_KM = EARTH_MILES * 1.609344;
 
     private Context context;
+    private LocationManager locationManager;
 
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
@@ -63,7 +64,6 @@ public class ActivityMapTest {
     public void closingBeforeTheFirstFixStopsTheUpdates() {
         ActivityController<ActivityMap> controller = Robolectric.buildActivity(ActivityMap.class).setup();
         ShadowLooper.idleMainLooper();
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         assertEquals(1, shadowOf(locationManager).getLocationRequests(LocationManager.NETWORK_PROVIDER).size());
 
         controller.pause().stop().destroy();
@@ -111,7 +111,7 @@ public class ActivityMapTest {
         Location location = new Location(LocationManager.NETWORK_PROVIDER);
         location.setLatitude(latitude);
         location.setLongitude(longitude);
-        shadowOf((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        shadowOf(locationManager).simulateLocation(location);
         ShadowLooper.idleMainLooper();
         return ((TextView) map.findViewById(R.id.MAP_LENGTH)).getText().toString();
     }
