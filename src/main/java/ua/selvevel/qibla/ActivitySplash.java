@@ -99,13 +99,13 @@ public class ActivitySplash extends AppCompatActivity{
 
         switch (requestCode) {
             case PERMISSION_GPS:{
-                boolean grand = true;
-                for(int i = 0; grand && i < permissions.length; i++){
+                boolean granted = true;
+                for(int i = 0; granted && i < permissions.length; i++){
                     if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
-                        grand = false;
+                        granted = false;
                 }
 
-                if(grand){
+                if(granted){
                     startApp();
                 }else{
                     dialogPermission(permissions);

@@ -24,8 +24,8 @@ public class ActivityAcknowledgement extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        RecyclerView acknowlegement = (RecyclerView)findViewById(R.id.ACKNOWLEGEMENT_RECYCLER);
-        acknowlegement.setLayoutManager(new LinearLayoutManager(this));
+        RecyclerView recyclerView = (RecyclerView)findViewById(R.id.ACKNOWLEGEMENT_RECYCLER);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         AdapterAcknowledgement adapterAcknowledgement = new AdapterAcknowledgement(this, new AdapterAcknowledgement.AdapterInterface() {
             @Override
@@ -34,7 +34,7 @@ public class ActivityAcknowledgement extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        acknowlegement.setAdapter(adapterAcknowledgement);
+        recyclerView.setAdapter(adapterAcknowledgement);
     }
 
     @Override

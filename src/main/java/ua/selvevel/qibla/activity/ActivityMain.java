@@ -57,7 +57,7 @@ public class ActivityMain extends AppCompatActivity {
     private LatLng myPlaces;
     private GPSTracker gps;
     private boolean isGpsData = false;
-    private String strLocaton;
+    private String strLocation;
     private int angleGps;
 
     private Handler handler = new Handler();
@@ -250,13 +250,13 @@ public class ActivityMain extends AppCompatActivity {
 
         switch (requestCode) {
             case PERMISSION_GPS:{
-                boolean grand = true;
-                for(int i = 0; grand && i < permissions.length; i++){
+                boolean granted = true;
+                for(int i = 0; granted && i < permissions.length; i++){
                     if(grantResults[i] != PackageManager.PERMISSION_GRANTED)
-                        grand = false;
+                        granted = false;
                 }
 
-                if(grand){
+                if(granted){
                     gpsData();
                 }
             }break;
@@ -344,7 +344,7 @@ public class ActivityMain extends AppCompatActivity {
                 Geocoder geocoder = new Geocoder(ActivityMain.this, Locale.getDefault());
                 try {
                     Address address = geocoder.getFromLocation(location.latitude, location.longitude, 1).get(0);
-                    strLocaton = address.getLocality() + ", " + address.getCountryName();
+                    strLocation = address.getLocality() + ", " + address.getCountryName();
                 } catch (IOException e) {
                     e.printStackTrace();
                     result = 0;
@@ -359,10 +359,10 @@ public class ActivityMain extends AppCompatActivity {
             protected void onPostExecute(Integer integer) {
                 super.onPostExecute(integer);
                 // Without a place name the title stays as it was.
-                if (isFinishing() || strLocaton == null)
+                if (isFinishing() || strLocation == null)
                     return;
 
-                setTitle(strLocaton);
+                setTitle(strLocation);
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }

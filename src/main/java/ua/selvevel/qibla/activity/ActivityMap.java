@@ -38,7 +38,7 @@ import ua.selvevel.qibla.util.Utils;
 public class ActivityMap extends AppCompatActivity
 {
 	private GoogleMap mMap;
-	private LatLng quibla, user;
+	private LatLng qibla, user;
 	private TextView tvLength;
 	private LocationManager locationManager;
 	private LocationListener locationListener = new LocationListener()
@@ -58,21 +58,21 @@ public class ActivityMap extends AppCompatActivity
 			mMap.clear();
 			Bitmap userPin = Utils.changeImageColor(((BitmapDrawable) ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_person_pin_black_48dp)).getBitmap(),
 					ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
-			Bitmap quiblaPin = Utils.changeImageColor(((BitmapDrawable) ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_qibla_pin_black_48dp)).getBitmap(),
+			Bitmap qiblaPin = Utils.changeImageColor(((BitmapDrawable) ContextCompat.getDrawable(getApplicationContext(), R.mipmap.ic_qibla_pin_black_48dp)).getBitmap(),
 					ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary));
 
 			MarkerOptions userMarker = new MarkerOptions().position(user).title(getString(R.string.map_you));
 			userMarker.icon(BitmapDescriptorFactory.fromBitmap(userPin));
-			MarkerOptions qiblaMarker = new MarkerOptions().position(quibla).title(getString(R.string.map_qibla));
-			qiblaMarker.icon(BitmapDescriptorFactory.fromBitmap(quiblaPin));
+			MarkerOptions qiblaMarker = new MarkerOptions().position(qibla).title(getString(R.string.map_qibla));
+			qiblaMarker.icon(BitmapDescriptorFactory.fromBitmap(qiblaPin));
 			mMap.addMarker(userMarker);
 			mMap.addMarker(qiblaMarker);
-			mMap.addPolyline(new PolylineOptions().add(user, quibla).width(8).color(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent)));
+			mMap.addPolyline(new PolylineOptions().add(user, qibla).width(8).color(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent)));
 
 			Preference preference = new Preference(getApplicationContext());
 			// The unit letter follows the metric setting, and the result is labelled km or mi
 			// below, so km holds miles when the setting is not 0.
-			double km = Utils.distance(user.latitude, user.longitude, quibla.latitude, quibla.longitude, preference.getSettingsMetric() == 0 ? 'K' : 'M');
+			double km = Utils.distance(user.latitude, user.longitude, qibla.latitude, qibla.longitude, preference.getSettingsMetric() == 0 ? 'K' : 'M');
 			String length;
 			// Under 0.5 the smaller unit is shown, rounded to two decimals: 0.1234 km gives
 			// 123.4m, 0.25 mi gives 1320.0ft, 1.23456 gives 1.23km or 1.23mi.
@@ -156,7 +156,7 @@ public class ActivityMap extends AppCompatActivity
 		});
 
 		// Coordinates of the Kaaba in Mecca
-		quibla = new LatLng(21.422500610351562, 39.82609939575195);
+		qibla = new LatLng(21.422500610351562, 39.82609939575195);
 	}
 
 	@Override

@@ -71,20 +71,20 @@ public class AdapterApps extends RecyclerView.Adapter<AdapterApps.ViewHolder> {
 
         final str_struct_app item = items.get(position);
 
-        final ViewHolderApp viewHolderGallery = (ViewHolderApp) holder;
+        final ViewHolderApp viewHolderApp = (ViewHolderApp) holder;
 
         Glide.with(context)
                 .load(Uri.parse(item.getImage()))
                 .apply(RequestOptions.centerInsideTransform())
                 .apply(RequestOptions.placeholderOf(R.mipmap.ic_launcher_comat))
-                .into(viewHolderGallery.icon);
+                .into(viewHolderApp.icon);
 
-        viewHolderGallery.title.setText(item.getName());
-        viewHolderGallery.description.setText(item.getDescription());
+        viewHolderApp.title.setText(item.getName());
+        viewHolderApp.description.setText(item.getDescription());
         // Divides by 20, so a rating of 90 shows as 4.5 stars.
-        viewHolderGallery.rating.setRating(item.getRating() / 20.0f);
+        viewHolderApp.rating.setRating(item.getRating() / 20.0f);
 
-        viewHolderGallery.layout.setOnClickListener(new View.OnClickListener() {
+        viewHolderApp.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 adapterInterface.onClick(item);
