@@ -109,15 +109,15 @@ public class ActivityMain extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     Preference preference = new Preference(getApplicationContext());
-                    if(preference.isAdsShow() == 2){
+                    if(preference.getAdsShow() == 2){
                         if(interstitial != null && interstitial.isReady()) {
                             interstitial.show();
-                            preference.setAdsShow(preference.isAdsShow()+1);
+                            preference.setAdsShow(preference.getAdsShow()+1);
                         }else {
                             startActivity(new Intent(getApplicationContext(), ActivityMap.class));
                         }
                     }else{
-                        preference.setAdsShow(preference.isAdsShow()+1);
+                        preference.setAdsShow(preference.getAdsShow()+1);
                         startActivity(new Intent(getApplicationContext(), ActivityMap.class));
                     }
                 }

@@ -48,7 +48,7 @@ public class Preference {
 	/**
 	 * Returns the stored counter, or 0 when unset.
 	 */
-	public int isAdsShow(){
+	public int getAdsShow(){
 		SharedPreferences preferences = context.getSharedPreferences(pref_file, Context.MODE_PRIVATE);
 		return preferences.getInt(pref_ads_show, 0);
 	}

@@ -97,7 +97,7 @@ public class ActivityMapTest {
             main.findViewById(R.id.MAP).performClick();
             assertEquals(ActivityMap.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
             assertEquals(press == 3 ? 1 : 0, ShadowLog.getLogsForTag("Answers").size());
-            assertEquals(press % 3, preference.isAdsShow());
+            assertEquals(press % 3, preference.getAdsShow());
         }
     }
 
