@@ -22,6 +22,7 @@ import ua.selvevel.qibla.adapter.AdapterApps;
 import ua.selvevel.qibla.async.AsyncGetApps;
 import ua.selvevel.qibla.struct.str_api_apps;
 import ua.selvevel.qibla.struct.str_struct_app;
+import ua.selvevel.qibla.util.Const;
 
 /**
  * Lists other apps from AsyncGetApps, leaving out this one; on a failed load it opens the
@@ -52,10 +53,10 @@ public class ActivityOurApps extends AppCompatActivity
 
 					Answers.getInstance().logContentView(new ContentViewEvent()
 						.putContentName(app.getName())
-						.putContentType("App")
+						.putContentType(Const.FABRIC_CONTENT_TYPE_APP)
 						.putContentId(app.getUrl())
-						.putCustomAttribute("App", app.getName())
-						.putCustomAttribute("Url", app.getUrl()));
+						.putCustomAttribute(Const.FABRIC_CONTENT_NAME_APP, app.getName())
+						.putCustomAttribute(Const.FABRIC_CONTENT_NAME_URL, app.getUrl()));
 				}
 			});
 		recyclerView.setAdapter(adapterApps);

@@ -36,7 +36,7 @@ public class ActivitySettings extends AppCompatActivity
 
 		final TextView tvMetricValue = (TextView) findViewById(R.id.SETTINGS_METRIC_VALUE);
 		// 0 means kilometres; any other stored value is shown as miles.
-		tvMetricValue.setText(preference.getSettingsMetric() == 0 ? getString(R.string.metric_km) : getString(R.string.metric_miles));
+		tvMetricValue.setText(preference.getSettingsMetric() == Preference.METRIC_KM ? getString(R.string.metric_km) : getString(R.string.metric_miles));
 		layoutSettingsMetric.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
@@ -46,13 +46,13 @@ public class ActivitySettings extends AppCompatActivity
 				// changes nothing.
 				switch (preference.getSettingsMetric())
 				{
-					case 0:
+					case Preference.METRIC_KM:
 						tvMetricValue.setText(getString(R.string.metric_miles));
-						preference.setSettingsMetric(1);
+						preference.setSettingsMetric(Preference.METRIC_MILES);
 					break;
-					case 1:
+					case Preference.METRIC_MILES:
 						tvMetricValue.setText(getString(R.string.metric_km));
-						preference.setSettingsMetric(0);
+						preference.setSettingsMetric(Preference.METRIC_KM);
 					break;
 				}
 			}

@@ -37,12 +37,10 @@ public class MemeTextView extends TextView {
     public MemeTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Index 0 is read as the stroke color and index 1 as the stroke width, following the
-        // TextViewMeme attribute order.
         TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.TextViewMeme);
 
-        strokeColor = styled.getColor(0, strokeColor);
-        strokeWidth = styled.getDimensionPixelSize(1, strokeWidth);
+        strokeColor = styled.getColor(R.styleable.TextViewMeme_memeStrokeColor, strokeColor);
+        strokeWidth = styled.getDimensionPixelSize(R.styleable.TextViewMeme_memeStrokeWidth, strokeWidth);
 
         // The TypedArray must be returned once both values are read.
         styled.recycle();
@@ -55,8 +53,8 @@ public class MemeTextView extends TextView {
 
         TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.TextViewMeme);
 
-        strokeColor = styled.getColor(0, strokeColor);
-        strokeWidth = styled.getDimensionPixelSize(1, strokeWidth);
+        strokeColor = styled.getColor(R.styleable.TextViewMeme_memeStrokeColor, strokeColor);
+        strokeWidth = styled.getDimensionPixelSize(R.styleable.TextViewMeme_memeStrokeWidth, strokeWidth);
 
         styled.recycle();
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Locale;
 
@@ -35,7 +36,7 @@ public class ApiServer {
 		str_http_response httpResponse = httpRequest.POST(url, parameters, null);
 		
 		// Only HTTP 200 is parsed. Any body that Gson cannot map also yields -2.
-		if(httpResponse.getCode()==200){
+		if(httpResponse.getCode()==HttpURLConnection.HTTP_OK){
 			try{
 				Gson gson = new Gson();
 				str_api_apps response = gson.fromJson(httpResponse.getData(), str_api_apps.class);

@@ -112,8 +112,8 @@ public class HttpRequest {
 		void onProgress(int progress, int full);
 	}
 	/**
-	 * Builds a multipart/form-data body. Type 0 is a String field, type 1 a byte[] file part, and
-	 * other types are skipped. Returns code 0 when the request throws.
+	 * Builds a multipart/form-data body. TYPE_STRING is a String field, TYPE_FILE a byte[] file part,
+	 * and other types are skipped. Returns code 0 when the request throws.
 	 */
 	public str_http_response POST(@NonNull String urlStr, @NonNull ArrayList<str_http_params> parameters, Progress progress){
 		HttpURLConnection urlConnection 	= null;
@@ -122,12 +122,12 @@ public class HttpRequest {
 		String response  					= "";
 		
 		try {
-			// The progress total counts only type 1 byte arrays, so text fields never advance the
+			// The progress total counts only TYPE_FILE byte arrays, so text fields never advance the
 			// progress.
 			int completed_download_progress = 0;
 			int full_size_download_progress = 0;
 			for (int i = 0; i < parameters.size(); i++){
-				if(parameters.get(i).getType() == 1) {
+				if(parameters.get(i).getType() == str_http_params.TYPE_FILE) {
 					full_size_download_progress += ((byte[])parameters.get(i).getValue()).length;
 				}
 			}
@@ -161,7 +161,7 @@ public class HttpRequest {
 			for (int i = 0; i < parameters.size(); i++){
 
 				switch (parameters.get(i).getType()){
-					case 0:
+					case str_http_params.TYPE_STRING:
 						request.writeBytes("--" + "PHUUTIILNO" + "\r\n");
 						request.writeBytes("Content-Disposition: form-data; name=\"" +
 								parameters.get(i).getName() + "\"\r\n");
@@ -172,7 +172,7 @@ public class HttpRequest {
 						request.writeBytes("\r\n");
 						break;
 
-					case 1:
+					case str_http_params.TYPE_FILE:
 						request.writeBytes("--" + "PHUUTIILNO" + "\r\n");
 						request.writeBytes("Content-Disposition: form-data; name=\"" + parameters.get(i).getName() + "\";filename=\""
 								+ parameters.get(i).getName() + "\"" + "\r\n");
