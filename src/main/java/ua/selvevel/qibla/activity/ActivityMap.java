@@ -70,16 +70,15 @@ public class ActivityMap extends AppCompatActivity
 			mMap.addPolyline(new PolylineOptions().add(user, qibla).width(8).color(ContextCompat.getColor(getApplicationContext(), R.color.colorAccent)));
 
 			Preference preference = new Preference(getApplicationContext());
-			// The unit letter follows the metric setting, and the result is labelled km or mi
-			// below, so km holds miles when the setting is not 0.
-			double km = Utils.distance(user.latitude, user.longitude, qibla.latitude, qibla.longitude, preference.getSettingsMetric() == Preference.METRIC_KM ? 'K' : 'M');
+			// The unit letter follows the metric setting, and the result is labelled km or mi below.
+			double distance = Utils.distance(user.latitude, user.longitude, qibla.latitude, qibla.longitude, preference.getSettingsMetric() == Preference.METRIC_KM ? 'K' : 'M');
 			String length;
 			// Under 0.5 the smaller unit is shown, rounded to two decimals: 0.1234 km gives
 			// 123.4m, 0.25 mi gives 1320.0ft, 1.23456 gives 1.23km or 1.23mi.
 			if (preference.getSettingsMetric() == Preference.METRIC_KM)
-				length = km < 0.5 ? String.valueOf(Math.round(km * 1000 * 100) / 100.0) + "m" : String.valueOf(Math.round(km * 100) / 100.0) + "km";
+				length = distance < 0.5 ? String.valueOf(Math.round(distance * 1000 * 100) / 100.0) + "m" : String.valueOf(Math.round(distance * 100) / 100.0) + "km";
 			else
-				length = km < 0.5 ? String.valueOf(Math.round(km * 5280 * 100) / 100.0) + "ft" : String.valueOf(Math.round(km * 100) / 100.0) + "mi";
+				length = distance < 0.5 ? String.valueOf(Math.round(distance * 5280 * 100) / 100.0) + "ft" : String.valueOf(Math.round(distance * 100) / 100.0) + "mi";
 			tvLength.setText(length);
 
 			if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
