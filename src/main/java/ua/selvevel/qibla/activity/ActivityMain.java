@@ -383,7 +383,7 @@ public class ActivityMain extends AppCompatActivity {
                 if(ang >= 360) {
                     ang-=360;
                 }
-                tvCompass.setText(getString(R.string.map_angle, Integer.valueOf(Math.round(ang))));
+                tvCompass.setText(getString(R.string.map_angle, ang));
                 tvQibla.setText(getString(R.string.map_angle, String.valueOf(angleGps)));
             }
         }

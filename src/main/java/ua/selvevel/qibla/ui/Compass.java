@@ -53,12 +53,11 @@ public class Compass extends ImageView {
         // would appear upright.
         super.onDraw(canvas);
 
-        Paint paint = mPaint;
         canvas.drawColor(Color.TRANSPARENT);
 
-        paint.setAntiAlias(true);
-        paint.setColor(Color.BLACK);
-        paint.setStyle(Paint.Style.FILL);
+        mPaint.setAntiAlias(true);
+        mPaint.setColor(Color.BLACK);
+        mPaint.setStyle(Paint.Style.FILL);
 
         int x = canvas.getWidth();
         int y = canvas.getHeight();
