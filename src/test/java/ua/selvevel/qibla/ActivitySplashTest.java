@@ -34,7 +34,7 @@ public class ActivitySplashTest {
 
     private static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
 
-    /** Job 1, and the README's start: with location granted the splash opens the compass screen. */
+    /** The README's start: with location granted the splash opens the compass screen. */
     @Test
     public void withLocationOpensMainAfterOneSecond() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);

@@ -61,7 +61,7 @@ public class ActivityMainTest {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
-    /** Job 2: a fix that comes after the start, its place name, and the orientation sensor. */
+    /** A fix that comes after the start, its place name, and the orientation sensor. */
     @Test
     @Config(shadows = KyivGeocoder.class)
     public void fixPlaceAndOrientationTurnTheCompass() {
@@ -99,7 +99,7 @@ public class ActivityMainTest {
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
     }
 
-    /** Job 7: the toggle opens the drawer, and each row does its own work. */
+    /** The toggle opens the drawer, and each row does its own work. */
     @Test
     public void drawerMenu() {
         ActivityMain main = Robolectric.setupActivity(ActivityMain.class);

@@ -46,7 +46,7 @@ public class ActivityMapTest {
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
     }
 
-    /** Job 3: the first network fix shows the distance to the Kaaba; home closes the map. */
+    /** The first network fix shows the distance to the Kaaba; home closes the map. */
     @Test
     public void firstFixShowsTheDistanceInKilometres() {
         ActivityMap map = Robolectric.setupActivity(ActivityMap.class);
@@ -88,7 +88,7 @@ public class ActivityMapTest {
         assertEquals(round(haversine(KAABA_LAT, 39.829) * EARTH_MILES * 5280) + "ft", openAndFix(KAABA_LAT, 39.829));
     }
 
-    /** Job 8: every third MAP press shows the interstitial, and the map opens when it is closed. */
+    /** Every third MAP press shows the interstitial, and the map opens when it is closed. */
     @Test
     public void everyThirdMapPressShowsTheInterstitialFirst() {
         ActivityMain main = Robolectric.setupActivity(ActivityMain.class);

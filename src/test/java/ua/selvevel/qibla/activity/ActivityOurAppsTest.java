@@ -50,7 +50,7 @@ public class ActivityOurAppsTest {
             server.stop(0);
     }
 
-    /** Job 6: the server's apps for Android, less this one, with a loading row until they come. */
+    /** The server's apps for Android, less this one, with a loading row until they come. */
     @Test
     public void listsTheServersAppsAndOpensOne() throws IOException {
         server = AppsServer.start(AppsServer.PORT, AppsServer.DATA);

@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySettingsTest {
 
-    /** Job 4: the unit toggle, the support mail, and the way to the acknowledgements. */
+    /** The unit toggle, the support mail, and the way to the acknowledgements. */
     @Test
     public void settingsRows() {
         ActivitySettings settings = Robolectric.setupActivity(ActivitySettings.class);
@@ -50,7 +50,7 @@ public class ActivitySettingsTest {
         assertEquals(ActivityAcknowledgement.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 5: one row per library, bound with title and link; a tap opens the link; home closes. */
+    /** One row per library, bound with title and link; a tap opens the link; home closes. */
     @Test
     public void acknowledgementRowsOpenTheirLinks() {
         ActivityAcknowledgement acknowledgement = Robolectric.setupActivity(ActivityAcknowledgement.class);
